@@ -1,0 +1,216 @@
+package com.ixravio.DemonsSPIDERGENOMF;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+/**
+ * Belt screen run by three buttons. value1 to value4 are one-hot state flags. Only 0f and 1f are
+ * ever assigned, so the exact float comparisons hold, and exactly one flag is 1f after each click.
+ */
+public class KikaiBeltActivity extends AppCompatActivity {
+
+    private MediaPlayer mp1, mp2, mp3, mp4, mp5, mp6;
+    float value1, value2, value3, value4;
+    Button b1, b2, b3;
+
+    private AdView mAdView;
+
+    /**
+     * On API 11 and later the activity is recreated in place. Older versions finish it and start
+     * it again with the same intent.
+     */
+    public static void restartActivity(Activity activity)    {
+        if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.HONEYCOMB) {
+
+            activity.recreate();
+
+        }  else           {
+            activity.finish();
+            activity.startActivity(activity.getIntent());
+        }
+    }
+
+    /**
+     * Left empty so the back key does nothing. b3 is the exit, and it also releases the players.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_kikai_belt);
+
+        MobileAds.initialize(this,
+                "ca-app-pub-0000000000000000~0000000000");
+        mAdView = findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+
+        mp1=new MediaPlayer();
+
+        mp1 =  MediaPlayer.create(this, R.raw.woz_miride_puton);
+        mp1.setAudioStreamType(AudioManager.STREAM_MUSIC); //Standard Android Music Channel
+
+
+
+            mp2=new MediaPlayer();
+
+            mp2 =  MediaPlayer.create(this, R.raw.woz_henshin_loop);
+            mp2.setAudioStreamType(AudioManager.STREAM_MUSIC); //Standard Android Music Channel
+
+
+        // When the put-on sound ends, the henshin loop is rewound and plays on repeat.
+        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                performOnEnd();
+                mp2.seekTo(0);
+                mp2.start();
+                mp2.setLooping(true);
+            }
+        });
+
+        mp1.start();
+
+        value1 = 1f;
+
+        mp3 = MediaPlayer.create(KikaiBeltActivity.this, R.raw.kikai_henshin);
+        mp6 = MediaPlayer.create(KikaiBeltActivity.this, R.raw.kikai_final);
+
+        ((Button)findViewById( R.id.b1)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // States in order: value1 opens, value2 closes with mp3, and value4 closes with
+                // mp6. Both closes leave value3 set.
+                if (value1 == 1f){
+                    ImageView img = (ImageView)findViewById(R.id.object);
+                    img.setBackgroundResource(R.drawable.beyondriver_kikai_open_miride_open);
+
+                    value1 = 0f;
+                    value2 = 1f;
+
+
+                }
+                else if (value2 == 1f){
+                    ImageView img = (ImageView)findViewById(R.id.object);
+                    img.setBackgroundResource(R.drawable.beyondriver_kikai_close_henshin);
+
+                    mp2.pause();
+                    mp3.start();
+
+                    value1 = 0f;
+                    value2 = 0f;
+                    value3 = 1f;
+
+
+                }
+                else if (value4 == 1f){
+                    ImageView img = (ImageView)findViewById(R.id.object);
+                    img.setBackgroundResource(R.drawable.beyondriver_kikai_close_henshin);
+
+                    mp5.pause();
+                    mp6.start();
+
+                    value1 = 0f;
+                    value2 = 0f;
+                    value3 = 1f;
+                    value4 = 0f;
+
+
+                }
+
+            }
+        });
+
+
+
+        // Assigned after the listeners are registered. This works because clicks are only
+        // dispatched after onCreate returns.
+        mp4 =  MediaPlayer.create(this, R.raw.final_attack_1);
+
+
+        mp5 =  MediaPlayer.create(this, R.raw.final_attack_loop);
+
+
+        ((Button)findViewById( R.id.b2)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Acts only after a close (value3). Pressing b2 in any other state does nothing.
+                if (value3 == 1f){
+                    ImageView img = (ImageView)findViewById(R.id.object);
+                    img.setBackgroundResource(R.drawable.beyondriver_kikai_open_miride_open);
+                    // When mp4 finishes, mp5 is rewound and loops.
+                    mp4.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            performOnEnd();
+                            mp5.seekTo(0);
+                            mp5.start();
+                            mp5.setLooping(true);
+                        }
+                    });
+                    mp4.start();
+
+
+
+                    value1 = 0f;
+                    value2 = 0f;
+                    value3 = 0f;
+                    value4 = 1f;
+
+
+                }
+
+            }
+        });
+
+        ((Button)findViewById( R.id.b3)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // MainActivity starts first, then all six players are released. After release,
+                // none of them can be started again.
+                openMainActivity();
+                mp1.release();
+                mp2.release();
+                mp3.release();
+                mp4.release();
+                mp5.release();
+                mp6.release();
+
+            }
+        });
+
+    }
+
+    private void performOnEnd() {
+
+    }
+
+
+    public void openMainActivity(){
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
+    }
+}
