@@ -3,7 +3,7 @@ package com.ixravio.DemonsSPIDERGENOMF;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,7 +155,7 @@ public class BeltScreenTest {
                 found = player;
             }
         }
-        assertTrue(found != null);
+        assertNotNull(found);
         return found;
     }
 

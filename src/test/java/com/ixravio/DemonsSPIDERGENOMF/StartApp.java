@@ -46,10 +46,11 @@ public class StartApp {
         // The host plays each sound for as long as its file lasts.
         Map<DataSource, ShadowMediaPlayer.MediaInfo> sounds = new HashMap<>();
         for (Field raw : R.raw.class.getFields()) {
+            int sound = raw.getInt(null);
             AudioFileFormat format = AudioSystem.getAudioFileFormat(
-                    new BufferedInputStream(app.getResources().openRawResource(raw.getInt(null))));
+                    new BufferedInputStream(app.getResources().openRawResource(sound)));
             int millis = (int) (format.getFrameLength() * 1000 / format.getFormat().getFrameRate());
-            sounds.put(DataSource.toDataSource("android.resource://" + packageName + "/" + raw.getInt(null)),
+            sounds.put(DataSource.toDataSource("android.resource://" + packageName + "/" + sound),
                     new ShadowMediaPlayer.MediaInfo(millis, 0));
         }
         ShadowMediaPlayer.setMediaInfoProvider(sounds::get);
