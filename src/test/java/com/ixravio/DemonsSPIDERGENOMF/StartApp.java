@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * Starts the app in Robolectric, its host here: launches the launcher activity, then taps the views
  * named in -Dtaps, one by one, following each activity that a tap starts, and prints what is in front;
- * then lets the clock run a second, so that the sounds play to their end.
+ * then lets the clock run as long as the longest sound, so that the sounds play to their end.
  * Run: mvn test -Dtest=StartApp -Dtaps=main3,b1,b1,b2,b1,b3
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +45,13 @@ public class StartApp {
         String packageName = app.getPackageName();
         // The host plays each sound for as long as its file lasts.
         Map<DataSource, ShadowMediaPlayer.MediaInfo> sounds = new HashMap<>();
+        int longest = 0;
         for (Field raw : R.raw.class.getFields()) {
             int sound = raw.getInt(null);
             AudioFileFormat format = AudioSystem.getAudioFileFormat(
                     new BufferedInputStream(app.getResources().openRawResource(sound)));
             int millis = (int) (format.getFrameLength() * 1000 / format.getFormat().getFrameRate());
+            longest = Math.max(longest, millis);
             sounds.put(DataSource.toDataSource("android.resource://" + packageName + "/" + sound),
                     new ShadowMediaPlayer.MediaInfo(millis, 0));
         }
@@ -67,7 +69,7 @@ public class StartApp {
                 front = open(started);
             }
             print(tap, front);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longest));
         }
     }
 
