@@ -74,7 +74,8 @@ public class QuizBeltActivity extends AppCompatActivity {
         mp2.setAudioStreamType(AudioManager.STREAM_MUSIC); //Standard Android Music Channel
 
 
-        // When the put-on sound ends, the henshin loop is rewound and plays on repeat.
+        // When the put-on sound ends, the henshin loop is rewound and plays on repeat. A close
+        // before that drops this listener.
         mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
@@ -112,6 +113,7 @@ public class QuizBeltActivity extends AppCompatActivity {
                     ImageView img = (ImageView)findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_quiz_close_henshin);
 
+                    mp1.setOnCompletionListener(null);
                     mp2.pause();
                     mp3.start();
 
@@ -125,6 +127,7 @@ public class QuizBeltActivity extends AppCompatActivity {
                     ImageView img = (ImageView)findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_quiz_close_henshin);
 
+                    mp4.setOnCompletionListener(null);
                     mp5.pause();
                     mp6.start();
 
@@ -157,7 +160,8 @@ public class QuizBeltActivity extends AppCompatActivity {
                 if (value3 == 1f){
                     ImageView img = (ImageView)findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_quiz_open_miride_open);
-                    // When mp4 finishes, mp5 is rewound and loops.
+                    // When mp4 finishes, mp5 is rewound and loops, unless a close dropped this
+                    // listener first.
                     mp4.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 
@@ -189,8 +193,8 @@ public class QuizBeltActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // MainActivity starts first, then all six players are released. After release,
-                // none of them can be started again.
+                // MainActivity starts first, then all six players are released and the screen
+                // finishes, as none of them can be started again.
                 openMainActivity();
                 mp1.release();
                 mp2.release();
@@ -198,10 +202,22 @@ public class QuizBeltActivity extends AppCompatActivity {
                 mp4.release();
                 mp5.release();
                 mp6.release();
+                finish();
 
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp1.release();
+        mp2.release();
+        mp3.release();
+        mp4.release();
+        mp5.release();
+        mp6.release();
     }
 
     private void performOnEnd() {

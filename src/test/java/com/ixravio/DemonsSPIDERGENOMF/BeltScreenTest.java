@@ -104,12 +104,23 @@ public class BeltScreenTest {
     }
 
     @Test
+    public void aCloseBeforeTheSoundEndsKeepsItsLoopSilent() {
+        tap(R.id.b1);
+        tap(R.id.b1);
+        tap(R.id.b2);
+        tap(R.id.b1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertNotEquals(State.STARTED, state(R.raw.woz_henshin_loop));
+        assertNotEquals(State.STARTED, state(R.raw.final_attack_loop));
+    }
+
+    @Test
     public void exitStartsMainActivityAndReleasesEveryPlayer() {
         tap(R.id.b3);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        for (int sound : new int[] {R.raw.woz_miride_puton, R.raw.woz_henshin_loop, henshin,
-                R.raw.final_attack_1, R.raw.final_attack_loop, finalSound}) {
+        assertTrue(activity.isFinishing());
+        for (int sound : sounds()) {
             assertEquals(State.END, state(sound));
         }
     }
@@ -121,10 +132,14 @@ public class BeltScreenTest {
     }
 
     @Test
-    public void restartActivityRunsOnCreateAgain() throws Exception {
+    public void restartActivityRunsOnCreateAgainAndReleasesTheFirstPlayers() throws Exception {
+        MediaPlayer[] first = Arrays.stream(sounds()).mapToObj(this::player).toArray(MediaPlayer[]::new);
         screen.getMethod("restartActivity", Activity.class).invoke(null, activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, players.stream().filter(p -> source(p) == R.raw.woz_miride_puton).count());
+        for (MediaPlayer player : first) {
+            assertEquals(State.END, shadowOf(player).getState());
+        }
     }
 
     private void tap(int id) {
@@ -141,6 +156,11 @@ public class BeltScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertEquals(State.STARTED, state(loop));
         assertTrue(player(loop).isLooping());
+    }
+
+    private int[] sounds() {
+        return new int[] {R.raw.woz_miride_puton, R.raw.woz_henshin_loop, henshin,
+                R.raw.final_attack_1, R.raw.final_attack_loop, finalSound};
     }
 
     private State state(int sound) {
