@@ -61,14 +61,10 @@ public class KikaiBeltActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mp1=new MediaPlayer();
-
         mp1 =  MediaPlayer.create(this, R.raw.woz_miride_puton);
         mp1.setAudioStreamType(AudioManager.STREAM_MUSIC); //Standard Android Music Channel
 
 
-
-            mp2=new MediaPlayer();
 
             mp2 =  MediaPlayer.create(this, R.raw.woz_henshin_loop);
             mp2.setAudioStreamType(AudioManager.STREAM_MUSIC); //Standard Android Music Channel
@@ -94,14 +90,14 @@ public class KikaiBeltActivity extends AppCompatActivity {
         mp3 = MediaPlayer.create(KikaiBeltActivity.this, R.raw.kikai_henshin);
         mp6 = MediaPlayer.create(KikaiBeltActivity.this, R.raw.kikai_final);
 
-        ((Button)findViewById( R.id.b1)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.b1).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // States in order: value1 opens, value2 closes with mp3, and value4 closes with
                 // mp6. Both closes leave value3 set.
                 if (value1 == 1f){
-                    ImageView img = (ImageView)findViewById(R.id.object);
+                    ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_kikai_open_miride_open);
 
                     value1 = 0f;
@@ -110,7 +106,7 @@ public class KikaiBeltActivity extends AppCompatActivity {
 
                 }
                 else if (value2 == 1f){
-                    ImageView img = (ImageView)findViewById(R.id.object);
+                    ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_kikai_close_henshin);
 
                     mp1.setOnCompletionListener(null);
@@ -124,7 +120,7 @@ public class KikaiBeltActivity extends AppCompatActivity {
 
                 }
                 else if (value4 == 1f){
-                    ImageView img = (ImageView)findViewById(R.id.object);
+                    ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_kikai_close_henshin);
 
                     mp4.setOnCompletionListener(null);
@@ -152,13 +148,13 @@ public class KikaiBeltActivity extends AppCompatActivity {
         mp5 =  MediaPlayer.create(this, R.raw.final_attack_loop);
 
 
-        ((Button)findViewById( R.id.b2)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.b2).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Acts only after a close (value3). Pressing b2 in any other state does nothing.
                 if (value3 == 1f){
-                    ImageView img = (ImageView)findViewById(R.id.object);
+                    ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_kikai_open_miride_open);
                     // When mp4 finishes, mp5 is rewound and loops, unless a close dropped this
                     // listener first.
@@ -188,7 +184,7 @@ public class KikaiBeltActivity extends AppCompatActivity {
             }
         });
 
-        ((Button)findViewById( R.id.b3)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.b3).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

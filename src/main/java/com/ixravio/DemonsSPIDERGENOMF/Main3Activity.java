@@ -61,12 +61,8 @@ public class Main3Activity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mp1=new MediaPlayer();
-
         mp1 =  MediaPlayer.create(this, R.raw.woz_miride_puton);
         mp1.setAudioStreamType(AudioManager.STREAM_MUSIC); //Standard Android Music Channel
-
-            mp2=new MediaPlayer();
 
             mp2 =  MediaPlayer.create(this, R.raw.woz_henshin_loop);
             mp2.setAudioStreamType(AudioManager.STREAM_MUSIC); //Standard Android Music Channel
@@ -91,14 +87,14 @@ public class Main3Activity extends AppCompatActivity {
         mp3 = MediaPlayer.create(Main3Activity.this, R.raw.woz_henshin_complete);
         mp6 = MediaPlayer.create(Main3Activity.this, R.raw.final_attack_2);
 
-        ((Button)findViewById( R.id.b1)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.b1).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // States in order: value1 opens, value2 closes with mp3, and value4 closes with
                 // mp6. Both closes leave value3 set.
                 if (value1 == 1f){
-                    ImageView img = (ImageView)findViewById(R.id.object);
+                    ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_open_miride_open);
 
                     value1 = 0f;
@@ -107,7 +103,7 @@ public class Main3Activity extends AppCompatActivity {
 
                 }
                 else if (value2 == 1f){
-                    ImageView img = (ImageView)findViewById(R.id.object);
+                    ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_close_henshin);
 
                     mp1.setOnCompletionListener(null);
@@ -121,7 +117,7 @@ public class Main3Activity extends AppCompatActivity {
 
                 }
                 else if (value4 == 1f){
-                    ImageView img = (ImageView)findViewById(R.id.object);
+                    ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_close_henshin);
 
                     mp4.setOnCompletionListener(null);
@@ -149,13 +145,13 @@ public class Main3Activity extends AppCompatActivity {
         mp5 =  MediaPlayer.create(this, R.raw.final_attack_loop);
 
 
-        ((Button)findViewById( R.id.b2)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.b2).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Acts only after a close (value3). Pressing b2 in any other state does nothing.
                 if (value3 == 1f){
-                    ImageView img = (ImageView)findViewById(R.id.object);
+                    ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_open_miride_open);
                     // When mp4 finishes, mp5 is rewound and loops, unless a close dropped this
                     // listener first.
@@ -185,7 +181,7 @@ public class Main3Activity extends AppCompatActivity {
             }
         });
 
-        ((Button)findViewById( R.id.b3)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.b3).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 
 /**
  * Launcher screen: one button for each belt screen, which starts it.
@@ -23,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openOnClick(int buttonId, final Class<?> beltActivity) {
-        ((Button)findViewById(buttonId)).setOnClickListener(new View.OnClickListener() {
+        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
