@@ -21,7 +21,7 @@ import com.google.android.gms.ads.MobileAds;
  */
 public class ShinobiBeltActivity extends AppCompatActivity {
 
-    private MediaPlayer mp1, mp2, mp3, mp4, mp5, mp6;
+    private MediaPlayer putOnSound, henshinLoop, henshinSound, finalAttackIntro, finalAttackLoop, finalSound;
     float value1, value2, value3, value4;
     Button b1, b2, b3;
 
@@ -61,41 +61,41 @@ public class ShinobiBeltActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mp1 =  MediaPlayer.create(this, R.raw.woz_miride_puton);
-        mp1.setAudioStreamType(AudioManager.STREAM_MUSIC); //Standard Android Music Channel
+        putOnSound =  MediaPlayer.create(this, R.raw.woz_miride_puton);
+        putOnSound.setAudioStreamType(AudioManager.STREAM_MUSIC); //Standard Android Music Channel
 
 
 
-        mp2 =  MediaPlayer.create(this, R.raw.woz_henshin_loop);
-        mp2.setAudioStreamType(AudioManager.STREAM_MUSIC); //Standard Android Music Channel
+        henshinLoop =  MediaPlayer.create(this, R.raw.woz_henshin_loop);
+        henshinLoop.setAudioStreamType(AudioManager.STREAM_MUSIC); //Standard Android Music Channel
 
 
         // When the put-on sound ends, the henshin loop is rewound and plays on repeat. A close
         // before that drops this listener.
-        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        putOnSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
                 performOnEnd();
-                mp2.seekTo(0);
-                mp2.start();
-                mp2.setLooping(true);
+                henshinLoop.seekTo(0);
+                henshinLoop.start();
+                henshinLoop.setLooping(true);
             }
         });
 
-        mp1.start();
+        putOnSound.start();
 
         value1 = 1f;
 
-        mp3 = MediaPlayer.create(ShinobiBeltActivity.this, R.raw.shinobi_henshin);
-        mp6 = MediaPlayer.create(ShinobiBeltActivity.this, R.raw.shinobi_final);
+        henshinSound = MediaPlayer.create(ShinobiBeltActivity.this, R.raw.shinobi_henshin);
+        finalSound = MediaPlayer.create(ShinobiBeltActivity.this, R.raw.shinobi_final);
 
         findViewById(R.id.b1).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // States in order: value1 opens, value2 closes with mp3, and value4 closes with
-                // mp6. Both closes leave value3 set.
+                // States in order: value1 opens, value2 closes with henshinSound, and value4 closes with
+                // finalSound. Both closes leave value3 set.
                 if (value1 == 1f){
                     ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_shinobi_open_miride_open);
@@ -109,9 +109,9 @@ public class ShinobiBeltActivity extends AppCompatActivity {
                     ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_shinobi_close_henshin);
 
-                    mp1.setOnCompletionListener(null);
-                    mp2.pause();
-                    mp3.start();
+                    putOnSound.setOnCompletionListener(null);
+                    henshinLoop.pause();
+                    henshinSound.start();
 
                     value1 = 0f;
                     value2 = 0f;
@@ -123,9 +123,9 @@ public class ShinobiBeltActivity extends AppCompatActivity {
                     ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_shinobi_close_henshin);
 
-                    mp4.setOnCompletionListener(null);
-                    mp5.pause();
-                    mp6.start();
+                    finalAttackIntro.setOnCompletionListener(null);
+                    finalAttackLoop.pause();
+                    finalSound.start();
 
                     value1 = 0f;
                     value2 = 0f;
@@ -142,10 +142,10 @@ public class ShinobiBeltActivity extends AppCompatActivity {
 
         // Assigned after the listeners are registered. This works because clicks are only
         // dispatched after onCreate returns.
-        mp4 =  MediaPlayer.create(this, R.raw.final_attack_1);
+        finalAttackIntro =  MediaPlayer.create(this, R.raw.final_attack_1);
 
 
-        mp5 =  MediaPlayer.create(this, R.raw.final_attack_loop);
+        finalAttackLoop =  MediaPlayer.create(this, R.raw.final_attack_loop);
 
 
         findViewById(R.id.b2).setOnClickListener(new View.OnClickListener() {
@@ -156,20 +156,20 @@ public class ShinobiBeltActivity extends AppCompatActivity {
                 if (value3 == 1f){
                     ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_shinobi_open_miride_open);
-                    // When mp4 finishes, mp5 is rewound and loops, unless a close dropped this
-                    // listener first.
-                    mp4.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    // When finalAttackIntro finishes, finalAttackLoop is rewound and loops,
+                    // unless a close dropped this listener first.
+                    finalAttackIntro.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             performOnEnd();
-                            mp5.seekTo(0);
-                            mp5.start();
-                            mp5.setLooping(true);
+                            finalAttackLoop.seekTo(0);
+                            finalAttackLoop.start();
+                            finalAttackLoop.setLooping(true);
                         }
                     });
-                    mp4.start();
+                    finalAttackIntro.start();
 
 
 
@@ -192,12 +192,12 @@ public class ShinobiBeltActivity extends AppCompatActivity {
                 // MainActivity starts first, then all six players are released and the screen
                 // finishes, as none of them can be started again.
                 openMainActivity();
-                mp1.release();
-                mp2.release();
-                mp3.release();
-                mp4.release();
-                mp5.release();
-                mp6.release();
+                putOnSound.release();
+                henshinLoop.release();
+                henshinSound.release();
+                finalAttackIntro.release();
+                finalAttackLoop.release();
+                finalSound.release();
                 finish();
 
             }
@@ -208,12 +208,12 @@ public class ShinobiBeltActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mp1.release();
-        mp2.release();
-        mp3.release();
-        mp4.release();
-        mp5.release();
-        mp6.release();
+        putOnSound.release();
+        henshinLoop.release();
+        henshinSound.release();
+        finalAttackIntro.release();
+        finalAttackLoop.release();
+        finalSound.release();
     }
 
     private void performOnEnd() {
