@@ -16,13 +16,13 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 /**
- * Belt screen run by three buttons. value1 to value4 are one-hot state flags. Only 0f and 1f are
+ * Belt screen run by three buttons. putOn to openForFinalAttack are one-hot state flags. Only 0f and 1f are
  * ever assigned, so the exact float comparisons hold, and exactly one flag is 1f after each click.
  */
 public class KikaiBeltActivity extends AppCompatActivity {
 
     private MediaPlayer putOnSound, henshinLoop, henshinSound, finalAttackIntro, finalAttackLoop, finalSound;
-    float value1, value2, value3, value4;
+    float putOn, openForHenshin, henshinDone, openForFinalAttack;
     Button b1, b2, b3;
 
     private AdView mAdView;
@@ -85,7 +85,7 @@ public class KikaiBeltActivity extends AppCompatActivity {
 
         putOnSound.start();
 
-        value1 = 1f;
+        putOn = 1f;
 
         henshinSound = MediaPlayer.create(KikaiBeltActivity.this, R.raw.kikai_henshin);
         finalSound = MediaPlayer.create(KikaiBeltActivity.this, R.raw.kikai_final);
@@ -94,18 +94,18 @@ public class KikaiBeltActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                // States in order: value1 opens, value2 closes with henshinSound, and value4 closes with
-                // finalSound. Both closes leave value3 set.
-                if (value1 == 1f){
+                // States in order: putOn opens, openForHenshin closes with henshinSound, and openForFinalAttack closes with
+                // finalSound. Both closes leave henshinDone set.
+                if (putOn == 1f){
                     ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_kikai_open_miride_open);
 
-                    value1 = 0f;
-                    value2 = 1f;
+                    putOn = 0f;
+                    openForHenshin = 1f;
 
 
                 }
-                else if (value2 == 1f){
+                else if (openForHenshin == 1f){
                     ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_kikai_close_henshin);
 
@@ -113,13 +113,13 @@ public class KikaiBeltActivity extends AppCompatActivity {
                     henshinLoop.pause();
                     henshinSound.start();
 
-                    value1 = 0f;
-                    value2 = 0f;
-                    value3 = 1f;
+                    putOn = 0f;
+                    openForHenshin = 0f;
+                    henshinDone = 1f;
 
 
                 }
-                else if (value4 == 1f){
+                else if (openForFinalAttack == 1f){
                     ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_kikai_close_henshin);
 
@@ -127,10 +127,10 @@ public class KikaiBeltActivity extends AppCompatActivity {
                     finalAttackLoop.pause();
                     finalSound.start();
 
-                    value1 = 0f;
-                    value2 = 0f;
-                    value3 = 1f;
-                    value4 = 0f;
+                    putOn = 0f;
+                    openForHenshin = 0f;
+                    henshinDone = 1f;
+                    openForFinalAttack = 0f;
 
 
                 }
@@ -152,8 +152,8 @@ public class KikaiBeltActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                // Acts only after a close (value3). Pressing b2 in any other state does nothing.
-                if (value3 == 1f){
+                // Acts only after a close (henshinDone). Pressing b2 in any other state does nothing.
+                if (henshinDone == 1f){
                     ImageView img = findViewById(R.id.object);
                     img.setBackgroundResource(R.drawable.beyondriver_kikai_open_miride_open);
                     // When finalAttackIntro finishes, finalAttackLoop is rewound and loops,
@@ -173,10 +173,10 @@ public class KikaiBeltActivity extends AppCompatActivity {
 
 
 
-                    value1 = 0f;
-                    value2 = 0f;
-                    value3 = 0f;
-                    value4 = 1f;
+                    putOn = 0f;
+                    openForHenshin = 0f;
+                    henshinDone = 0f;
+                    openForFinalAttack = 1f;
 
 
                 }
